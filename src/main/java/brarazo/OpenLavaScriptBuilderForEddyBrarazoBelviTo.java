@@ -187,6 +187,7 @@ public class OpenLavaScriptBuilderForEddyBrarazoBelviTo {
 				type = st.nextToken();
 				pathwayInteractionAmount[mapped] = Integer.parseInt(st.sval);
 				type = st.nextToken();
+				type = st.nextToken();
 				mapped++;
 			}
 		} catch (Exception e) {

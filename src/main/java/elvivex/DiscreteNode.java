@@ -251,13 +251,13 @@ public class DiscreteNode{
   }
 
   public boolean canHaveMoreParent() {
-    if (this.restriction == null) {
+    if (this.restriction == null || this.restriction.maxParent < 0) {
       return true;
     }
     if (this.parent == null) {
       return true;
     }
-    // With no restriction or no parents yet, another parent is allowed. Otherwise the current
+    // With no restriction, a negative limit or no parents yet, another parent is allowed. Otherwise the current
     // count must stay below maxParent.
     if (this.parent.size() < this.restriction.maxParent) {
       return true;
