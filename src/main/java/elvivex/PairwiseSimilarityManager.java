@@ -20,11 +20,15 @@ public class PairwiseSimilarityManager {
 		DiscreteData d = (DiscreteData) data;
 		int n = d.numberOfEntity();
 		similarity = new double[n][n];
+		DiscreteNode[] node = new DiscreteNode[n];
+		for (int i = 0; i < n; i++) {
+			node[i] = new DiscreteNode(d.entityName[i], d.getValueSet(i));
+		}
 		for (int i = 0; i < n; i++) {
 			for (int j = i; j < n; j++) {
 				Vector<DiscreteNode> pair = new Vector<DiscreteNode>();
-				pair.add(new DiscreteNode(d.entityName[i], d.getValueSet(i)));
-				pair.add(new DiscreteNode(d.entityName[j], d.getValueSet(j)));
+				pair.add(node[i]);
+				pair.add(node[j]);
 				int[] space = {pair.get(0).getDimension(), pair.get(1).getDimension()};
 				DataCounter counter = new DataCounter(pair);
 				counter.addData(d.getEntityData(i), space[0]);
