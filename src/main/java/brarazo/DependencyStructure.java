@@ -1,7 +1,6 @@
 package brarazo;
 
 import elvivex.DiscreteBN;
-import elvivex.DiscreteNode;
 
 /**
  * A network structure over a set of variables, no node with more than maxParent parents (a
@@ -20,18 +19,8 @@ public class DependencyStructure extends DiscreteBN {
 		maxParent = original.maxParent;
 	}
 
-	/**
-	 * Adds the edge unless the child has it already, it would close a directed cycle or it
-	 * would give the child more than maxParent parents.
-	 */
 	public void connect(String parentName, String childName) {
-		DiscreteNode parent = getNode(parentName);
-		DiscreteNode child = getNode(childName);
-		if (child.hasParent(parent) || isReachable(child, parent)
-		    || (maxParent >= 0 && child.parent != null && child.parent.size() >= maxParent)) {
-			return;
-		}
-		addEdge(parent, child);
+		connect(getNode(parentName), getNode(childName), maxParent);
 	}
 
 	public void disconnect(String parentName, String childName) {

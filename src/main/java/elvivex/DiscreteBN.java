@@ -36,7 +36,7 @@ public class DiscreteBN implements Model {
 	}
 
 	public DiscreteBN(int numberOfVariable, int numberOfEdge, int numberOfValue, Random rd) {
-		this(numberOfVariable, numberOfEdge, numberOfValue, numberOfVariable, rd);
+		this(numberOfVariable, numberOfEdge, numberOfValue, -1, rd);
 	}
 
 	/**
@@ -57,11 +57,7 @@ public class DiscreteBN implements Model {
 		}
 		while (edge.size() < numberOfEdge) {
 			DiscreteNode parent = node.get(rd.nextInt(numberOfVariable));
-			DiscreteNode child = node.get(rd.nextInt(numberOfVariable));
-			if ((child.parent == null || child.parent.size() < maxParent) && !child.hasParent(parent)
-			    && !isReachable(child, parent)) {
-				addEdge(parent, child);
-			}
+			connect(parent, node.get(rd.nextInt(numberOfVariable)), maxParent);
 		}
 		for (int i = 0; i < numberOfVariable; i++) {
 			node.get(i).randomInitializeCPT(rd);
@@ -101,6 +97,18 @@ public class DiscreteBN implements Model {
 		parent.addChild(child);
 		child.addParent(parent);
 		edge.add(new Edge(parent, child));
+	}
+
+	/**
+	 * Adds the edge unless the child has it already, it would close a directed cycle or it would
+	 * give the child more than maxParent parents (a negative maxParent sets no limit).
+	 */
+	public void connect(DiscreteNode parent, DiscreteNode child, int maxParent) {
+		if (child.hasParent(parent) || isReachable(child, parent)
+		    || (maxParent >= 0 && child.parent != null && child.parent.size() >= maxParent)) {
+			return;
+		}
+		addEdge(parent, child);
 	}
 
 	public void removeEdge(int index) {
