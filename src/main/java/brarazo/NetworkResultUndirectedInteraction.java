@@ -10,6 +10,7 @@ public class NetworkResultUndirectedInteraction extends UndirectedInteraction {
 	public double[] classProbability;
 	public double probabilityRatioFirst2SecondClass;
 	public double first2SecondClassProbabilityRatioPValue;
+	public double second2FirstClassProbabilityRatioPValue;
 	
 	public NetworkResultUndirectedInteraction( String geneAName, String geneBName ){
 		super( geneAName, geneBName );

@@ -127,17 +127,23 @@ public class ProtoProcessNetworkFilesForInteractionPValue {
 
 			for (int j=0; j<networkInteractions.size(); j++) {
 				int hit = 0;
+				int lowHit = 0;
 
-				// Counts pooled ratios at least as large as this one, including itself, so p is at
-				// least 1/N. For example, with pool {0.5,1,2,4} and ratio 2, hit=2 and p=0.5. This
-				// is quadratic in the number of interactions.
+				// Counts pooled ratios at least as large as this one (hit), and at most as large
+				// (lowHit: second/first ratios at least as large), including itself, so each p is at
+				// least 1/N. For example, with pool {0.5,1,2,4} and ratio 2, hit=2 and p=0.5, lowHit=3
+				// and p=0.75. This is quadratic in the number of interactions.
 				for (int k=0; k<probabilityRatioCollection.length; k++) {
 					if (probabilityRatioCollection[k]>=networkInteractions.get(j).probabilityRatioFirst2SecondClass) {
 						hit++;
 					}
+					if (probabilityRatioCollection[k]<=networkInteractions.get(j).probabilityRatioFirst2SecondClass) {
+						lowHit++;
+					}
 				}//for (k)
 
 				networkInteractions.get(j).first2SecondClassProbabilityRatioPValue = (double)hit/(double)(probabilityRatioCollection.length);
+				networkInteractions.get(j).second2FirstClassProbabilityRatioPValue = (double)lowHit/(double)(probabilityRatioCollection.length);
 			}//for (j)
 		}//for (i)
 
@@ -158,10 +164,7 @@ public class ProtoProcessNetworkFilesForInteractionPValue {
 				for (int j=0; j<networks[i].interactionResult.size(); j++) {
 					NetworkResultUndirectedInteraction inter = networks[i].interactionResult.get(j);
 					bw.write(inter.geneAName + "\t" + inter.geneBName + "\t" + inter.classProbability[0] + "\t" + inter.classProbability[1] + "\t" + inter.probabilityRatioFirst2SecondClass + "\t");
-					// 1-p is the share of strictly smaller ratios. This equals the share of
-					// reciprocals strictly above 1/ratio, so ties do not count and it can be 0.
-					// For example, with pool {0.5,1,2,4} and ratio 2, the result is 0.5.
-					bw.write(inter.first2SecondClassProbabilityRatioPValue + "\t" + (1/inter.probabilityRatioFirst2SecondClass) + "\t" + (1-inter.first2SecondClassProbabilityRatioPValue) + "\n");
+					bw.write(inter.first2SecondClassProbabilityRatioPValue + "\t" + (1/inter.probabilityRatioFirst2SecondClass) + "\t" + inter.second2FirstClassProbabilityRatioPValue + "\n");
 				}
 				bw.close();
 			} catch (Exception e) {

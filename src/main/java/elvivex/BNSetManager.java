@@ -32,6 +32,10 @@ public class BNSetManager {
    */
   public double sumOfBNProbability;
   /**
+   * The largest log score of the set; weights are exp(score - maxLogScore), so none underflows
+   */
+  public double maxLogScore;
+  /**
    * the prefix of the file name for each model
    * <fileNamePrefix><modelID>.txt
    */
@@ -61,10 +65,14 @@ public class BNSetManager {
     int numberOfNode = ( (DiscreteBN) BNSet[0]).node.size();
     edgeProbability = new double[numberOfNode][numberOfNode];
     sumOfBNProbability = 0;
+    maxLogScore = Double.NEGATIVE_INFINITY;
     for (int i = 0; i < BNSet.length; i++) {
-      // getScore is treated as a log score, so each model's weight is exp(score). A score above
-      // about 709 makes the sum Infinity.
-      sumOfBNProbability += Math.exp(BNSet[i].getScore());
+      maxLogScore = Math.max(maxLogScore, BNSet[i].getScore());
+    }
+    for (int i = 0; i < BNSet.length; i++) {
+      // getScore is treated as a log score, so each model's weight is exp(score - maxLogScore):
+      // the ratios of exp(score), with the largest weight 1.
+      sumOfBNProbability += Math.exp(BNSet[i].getScore() - maxLogScore);
     }
     numberOfModel = BNSet.length;
     isPosteriorProbabilityExact = true;
@@ -83,6 +91,7 @@ public class BNSetManager {
     sumOfBNProbability = 0;
     numberOfModel = numOfModel;
     isPosteriorProbabilityExact = true;
+    maxLogScore = Double.NEGATIVE_INFINITY;
   }
 
   /**
@@ -105,7 +114,8 @@ public class BNSetManager {
 
   /**
    * Adds into edgeProbability without clearing it, so a second call counts every model again. In
-   * exact mode an edge gets the summed exp(score) of the models holding it, divided by the total.
+   * exact mode an edge gets the summed exp(score - maxLogScore) of the models holding it, divided
+   * by the total.
    * Otherwise it gets the share of models holding it: an edge in 3 of 4 models gives 0.75.
    */
   public void evaluateEdgeProbability() {
@@ -122,7 +132,7 @@ public class BNSetManager {
         int childID = e.child.ID;
 
         if (this.isPosteriorProbabilityExact == true) {
-          edgeProbability[parentID][childID] += Math.exp(bn.getScore());
+          edgeProbability[parentID][childID] += Math.exp(bn.getScore() - maxLogScore);
         }
         else {
           edgeProbability[parentID][childID] += 1.0;
@@ -162,14 +172,25 @@ public class BNSetManager {
         st.whitespaceChars('\t','\t');
         st.eolIsSignificant(true);
         int dt = st.nextToken();
-        // The first token labels the score. Only "Logged" marks it as a log value to exponentiate;
+        // The first token labels the score. Only "Logged" marks it as a log value to exponentiate,
+        // less the largest log score read so far (what is summed is rescaled when it grows);
         // any other label uses the score directly as a weight.
         String isLogged = st.sval;
         dt = st.nextToken();
         dt = st.nextToken();
         double score = (new Double(st.sval)).doubleValue();
         if (isLogged.equals("Logged") == true) {
-          score = Math.exp(score);
+          if (score > maxLogScore) {
+            double rescale = Math.exp(maxLogScore - score);
+            this.sumOfBNProbability *= rescale;
+            for (int j = 0; j < edgeProbability.length; j++) {
+              for (int k = 0; k < edgeProbability.length; k++) {
+                edgeProbability[j][k] *= rescale;
+              }
+            }
+            maxLogScore = score;
+          }
+          score = Math.exp(score - maxLogScore);
         }
         this.sumOfBNProbability += score;
         dt = st.nextToken();

@@ -17,7 +17,8 @@ public class ProtoProcessNetworkFilesForInteractionPValueTest {
 
 	/**
 	 * Every row after the header of each *_network.txt (RunBRARAZO's network layout) joins one pool
-	 * of first/second ratios {1, 2, 0.25, 1}; p is the share of the pool at or above the row's ratio.
+	 * of first/second ratios {1, 2, 0.25, 1}; the first/second p is the share of the pool at or above the row's ratio, the second/first p the
+	 * share at or below it.
 	 */
 	@Test
 	public void addsRatiosAndPooledPValues() throws Exception {
@@ -29,9 +30,9 @@ public class ProtoProcessNetworkFilesForInteractionPValueTest {
 		String output = ChildProgram.run(dir, "brarazo.ProtoProcessNetworkFilesForInteractionPValue");
 		assertEquals(true, output.contains("4 interactions."));
 		assertEquals(header.trim() + "\tnormal/tumor ratio\tnormal/tumor p-value\ttumor/normal ratio\ttumor/normal p-value\n"
-				+ "NA\tNA\t0.5\t0.5\t1.0\t0.75\t1.0\t0.25\n"
-				+ "A\tB\t0.2\t0.1\t2.0\t0.25\t0.5\t0.75\n"
-				+ "B\tC\t0.1\t0.4\t0.25\t1.0\t4.0\t0.0\n",
+				+ "NA\tNA\t0.5\t0.5\t1.0\t0.75\t1.0\t0.75\n"
+				+ "A\tB\t0.2\t0.1\t2.0\t0.25\t0.5\t1.0\n"
+				+ "B\tC\t0.1\t0.4\t0.25\t1.0\t4.0\t0.25\n",
 				ChildProgram.read(new File(dir, "x_network.txt_withRatioAndPValue.txt")));
 		assertEquals(5, dir.list().length);
 	}

@@ -137,5 +137,21 @@ public class MCMCManagerTest {
 				assertTrue(fromChain.getEdgeProbability(i, j) >= 0 && fromChain.getEdgeProbability(i, j) <= 1 + 1e-9);
 			}
 		}
+
+		// log scores near -1000, whose exp is 0: weights 1 and 3, so V1->V2 holds a quarter
+		DiscreteBN low = new DiscreteBN(2, 0, 2, new java.util.Random(1));
+		DiscreteBN high = low.deepCopy();
+		low.addEdge(low.node.get(0), low.node.get(1));
+		low.score = -1000;
+		high.score = -1000 + Math.log(3);
+		String lowPrefix = new File(folder.getRoot(), "low").getPath();
+		low.writeToFile(lowPrefix + "0.txt");
+		high.writeToFile(lowPrefix + "1.txt");
+		BNSetManager lowFromChain = new BNSetManager(new Model[] {low, high});
+		lowFromChain.evaluateEdgeProbability();
+		BNSetManager lowFromFile = new BNSetManager(lowPrefix, 2, 2);
+		lowFromFile.evaluateEdgeProbabilityFromFile();
+		assertEquals(0.25, lowFromChain.getEdgeProbability(0, 1), 1e-9);
+		assertEquals(0.25, lowFromFile.getEdgeProbability(0, 1), 1e-9);
 	}
 }
