@@ -17,8 +17,8 @@ public class ProtoProcessNetworkFilesForInteractionPValueTest {
 
 	/**
 	 * Every row after the header of each *_network.txt (RunBRARAZO's network layout) joins one pool
-	 * of first/second ratios {1, 2, 0.25, 1}; the first/second p is the share of the pool at or above the row's ratio, the second/first p the
-	 * share at or below it.
+	 * of first/second ratios {1, 2, 0.25, 1}; the first/second p is the share of the pool at or above
+	 * the row's ratio, the second/first p the share at or below it.
 	 */
 	@Test
 	public void addsRatiosAndPooledPValues() throws Exception {
