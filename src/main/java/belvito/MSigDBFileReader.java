@@ -16,7 +16,8 @@ public class MSigDBFileReader {
 		geneSet = new Vector<MSigDBGeneSetWithInteraction>();
 		int token;
 		try{
-			StreamTokenizer st = new StreamTokenizer(new FileReader(MSigDBFileName));		
+			FileReader fr = new FileReader(MSigDBFileName);
+			StreamTokenizer st = new StreamTokenizer(fr);		
 			// Every printable character becomes a word character and only tab (9) separates
 			// tokens, so fields are tab-delimited and may contain spaces.
 			st.ordinaryChars(32,127);
@@ -40,6 +41,7 @@ public class MSigDBFileReader {
 				}
 				geneSet.add(gs);
 			}
+			fr.close();
 		}catch(Exception e){
 			// Any read or parse failure ends the whole process with status -1.
 			System.out.println(e);

@@ -24,7 +24,8 @@ public class BIOGRIDTab2InteractionOnlyReader {
 		allInteraction = new Vector<UndirectedInteraction>();
 		
 		try{
-			StreamTokenizer st = new StreamTokenizer( new FileReader( BIOGRIDTab2FileName ) );
+			FileReader fr = new FileReader( BIOGRIDTab2FileName );
+			StreamTokenizer st = new StreamTokenizer( fr );
 			
 			// All printable characters, spaces and digits included, become word characters. Only
 			// tabs split fields, and numbers come back as text in sval. Consecutive tabs count as
@@ -64,6 +65,7 @@ public class BIOGRIDTab2InteractionOnlyReader {
 		    	if ( in.geneAName.equals( in.geneBName ) == false )
 		    		allInteraction.add(in);
 		    }
+		    fr.close();
 		}
 		catch( Exception e ){
 			System.out.println( e );

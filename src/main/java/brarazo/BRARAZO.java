@@ -57,7 +57,7 @@ public class BRARAZO {
 		this.timeLimitInHour = timeLimitInHour;
 		startTime = System.currentTimeMillis();
 		// endTime bounds the permutation loop. The clock starts at construction, not at runTest.
-		endTime = startTime + timeLimitInHour*60*60*1000;
+		endTime = startTime + (long)timeLimitInHour*60*60*1000;
 	}
 	
 	public void runTest(){

@@ -74,7 +74,8 @@ public class CompareEDDYKEDDYPValue {
 		EDDY_samplingStructureAmount = new Vector<String>();
 		
 		try{
-			StreamTokenizer st = new StreamTokenizer( new FileReader( EDDY_samplingStructureAmountCaseFileName ) );
+			FileReader fr = new FileReader( EDDY_samplingStructureAmountCaseFileName );
+			StreamTokenizer st = new StreamTokenizer( fr );
 			
 			// Only tabs separate tokens, and numbers arrive as text in sval.
 			st.ordinaryChars(' ', 127);	
@@ -92,6 +93,7 @@ public class CompareEDDYKEDDYPValue {
 		    	}
 		    	stVal = st.nextToken();
 		    }	    
+		    fr.close();
 		}
 		catch( Exception e ){
 			System.out.println( e );
@@ -152,7 +154,8 @@ public class CompareEDDYKEDDYPValue {
 		BRARAZO_knownInteractionRatioSetting = new Vector<Double>();
 		
 		try{
-			StreamTokenizer st = new StreamTokenizer( new FileReader( BRARAZO_knownInteractionRatioSettingFileName ) );
+			FileReader fr = new FileReader( BRARAZO_knownInteractionRatioSettingFileName );
+			StreamTokenizer st = new StreamTokenizer( fr );
 			
 			st.ordinaryChars(' ', 127);	
 			st.wordChars(' ', 127);
@@ -169,6 +172,7 @@ public class CompareEDDYKEDDYPValue {
 		    	}
 		    	stVal = st.nextToken();
 		    }	    
+		    fr.close();
 		}
 		catch( Exception e ){
 			System.out.println( e );

@@ -83,7 +83,8 @@ import java.util.Vector;
          }
          EDDYSamplingStructureCase= new Vector();
          try {
-             StreamTokenizer st = new StreamTokenizer(new FileReader(EDDYSamplingStructureCaseFileName));
+             FileReader fr = new FileReader(EDDYSamplingStructureCaseFileName);
+             StreamTokenizer st = new StreamTokenizer(fr);
              // Every printable character, space included, is a word character and only tab
              // separates tokens, so each tab-separated field on a line becomes one entry, spaces
              // kept, and digits are never parsed as numbers.
@@ -100,6 +101,7 @@ import java.util.Vector;
                  }
                  dataType = st.nextToken();
              }
+             fr.close();
          } catch (Exception e) {
              System.out.println(e);
              System.exit(-1);
@@ -108,7 +110,8 @@ import java.util.Vector;
          BRARAZOKnownInteractionRatioSetting= new Vector();
          try {
              // Without -k or -sa the file name is null and opening it fails, which exits with -1.
-             StreamTokenizer st = new StreamTokenizer(new FileReader(BRARAZOKnownInteractionRatioCaseFileName));
+             FileReader fr = new FileReader(BRARAZOKnownInteractionRatioCaseFileName);
+             StreamTokenizer st = new StreamTokenizer(fr);
              st.ordinaryChars(32, 127);
              st.wordChars(32, 127);
              st.whitespaceChars(9, 9);
@@ -124,6 +127,7 @@ import java.util.Vector;
                  }
                  dataType = st.nextToken();
              }
+             fr.close();
          } catch (Exception e) {
              System.out.println(e);
              System.exit(-1);

@@ -127,8 +127,8 @@ public class OpenLavaScriptBuilderForEddyBrarazoBelviTo {
 		// data rows only when the last row ends with a newline.
 		int pathwayAmount = -1;
 		try {
-			StreamTokenizer st = new StreamTokenizer(new FileReader(
-					BIOGRIDMSigDBPathwaySummaryFileName));
+			FileReader fr = new FileReader(BIOGRIDMSigDBPathwaySummaryFileName);
+			StreamTokenizer st = new StreamTokenizer(fr);
 
 			/* Every printable character belongs to a word; only tabs separate tokens */
 			st.ordinaryChars(32, 127);
@@ -145,6 +145,7 @@ public class OpenLavaScriptBuilderForEddyBrarazoBelviTo {
 				}
 				type = st.nextToken();
 			}
+			fr.close();
 		} catch (Exception e) {
 			System.out.println(e);
 			System.exit(-1);
@@ -157,8 +158,8 @@ public class OpenLavaScriptBuilderForEddyBrarazoBelviTo {
 		pathwayInteractionAmount = new int[pathwayAmount];
 
 		try {
-			StreamTokenizer st = new StreamTokenizer(new FileReader(
-					BIOGRIDMSigDBPathwaySummaryFileName));
+			FileReader fr = new FileReader(BIOGRIDMSigDBPathwaySummaryFileName);
+			StreamTokenizer st = new StreamTokenizer(fr);
 
 			/* Every printable character belongs to a word; only tabs separate tokens */
 			st.ordinaryChars(32, 127);
@@ -190,6 +191,7 @@ public class OpenLavaScriptBuilderForEddyBrarazoBelviTo {
 				type = st.nextToken();
 				mapped++;
 			}
+			fr.close();
 		} catch (Exception e) {
 			System.out.println(e);
 			System.exit(-1);

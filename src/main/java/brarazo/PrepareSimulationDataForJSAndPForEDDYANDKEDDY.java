@@ -48,7 +48,7 @@ public class PrepareSimulationDataForJSAndPForEDDYANDKEDDY {
 	 * Counted from 1. The network loop starts at this value minus one, so a run can begin at a
 	 * later network.
 	 */
-	public static int numberOfFirstNetwork;//number of the first network to create
+	public static int numberOfFirstNetwork = 1;//number of the first network to create
 
 	public static void main(String[] arg) {
 		if (arg.length==0) {
@@ -112,7 +112,8 @@ public class PrepareSimulationDataForJSAndPForEDDYANDKEDDY {
 			// Printable characters, including space, are word characters, so each value arrives as
 			// a string in sval. Only tabs and line ends separate values, one ratio per field. A
 			// non-numeric field ends the program.
-			StreamTokenizer st = new StreamTokenizer(new FileReader(knownInteractionRatioSettingFileName));
+			FileReader fr = new FileReader(knownInteractionRatioSettingFileName);
+			StreamTokenizer st = new StreamTokenizer(fr);
 			st.ordinaryChars(32, 127);
 			st.wordChars(32, 127);
 			st.whitespaceChars(9, 9);//'tab'→' (32)'
@@ -125,6 +126,7 @@ public class PrepareSimulationDataForJSAndPForEDDYANDKEDDY {
 				}
 				token = st.nextToken();
 			}//while (TT_EOF)
+			fr.close();
 		} catch (Exception e) {
 			System.out.println(e);
 			System.exit(-1);

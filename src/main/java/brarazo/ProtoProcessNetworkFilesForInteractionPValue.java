@@ -33,7 +33,8 @@ public class ProtoProcessNetworkFilesForInteractionPValue {
 
 				// Same tokenizer setup as elsewhere: tab-separated fields whose values may contain
 				// spaces.
-				StreamTokenizer st = new StreamTokenizer(new FileReader(files[i]));
+				FileReader fr = new FileReader(files[i]);
+				StreamTokenizer st = new StreamTokenizer(fr);
 				NetworkResult n = new NetworkResult(files[i].toString());
 				//configuration for StreamTokenizer
 				st.ordinaryChars(32, 127);//range
@@ -82,6 +83,7 @@ public class ProtoProcessNetworkFilesForInteractionPValue {
 					//next line
 					token = st.nextToken();
 				}//while (!TT_EOF)
+				fr.close();
 
 				networks[i] = n;
 			} catch (Exception e) {

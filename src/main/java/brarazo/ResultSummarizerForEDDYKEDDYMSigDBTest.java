@@ -98,6 +98,7 @@ public class ResultSummarizerForEDDYKEDDYMSigDBTest
 
 		dataType = pathwayTestMethodFileTokenizer.nextToken();
 	    }
+	    pathwayTestMethodFileReader.close();
 	} catch (Exception e) {
 	    System.out.println(e);
 	    System.exit(-1);

@@ -120,6 +120,7 @@ public class ResultSummarizerForRunBRARAZO
 		}
 		dataType = st.nextToken();
 	    }
+	    knownInteractionRatioSettingFileReader.close();
 	} catch (Exception e) {
 	    System.out.println(e);
 	    System.exit(-1);

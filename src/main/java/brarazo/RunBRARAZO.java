@@ -129,6 +129,7 @@ public class RunBRARAZO{
 				}
 				data = st.nextToken();
 			}
+			fr.close();
 		}catch(Exception e){
 			// Any read or parse failure prints the exception and exits with -1.
 			System.out.println(e);
@@ -169,6 +170,7 @@ public class RunBRARAZO{
 				}
 				data = st.nextToken();
 			}
+			fr.close();
 		}catch(Exception e){
 			System.out.println(e);
 			System.exit(-1);

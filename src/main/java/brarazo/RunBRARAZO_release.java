@@ -91,7 +91,8 @@ public class RunBRARAZO_release {
 		System.out.println("Reading "+targetGeneSetFileName+"...");
 		targetGeneSetVariableName = new Vector<String>();
 		try{
-			StreamTokenizer st = new StreamTokenizer(new FileReader(targetGeneSetFileName));
+			FileReader fr = new FileReader(targetGeneSetFileName);
+			StreamTokenizer st = new StreamTokenizer(fr);
 			st.ordinaryChars(' ', '\u007f');
 			st.wordChars(' ', '\u007f');
 			st.whitespaceChars('\u0009', '\u0009');
@@ -103,6 +104,7 @@ public class RunBRARAZO_release {
 					targetGeneSetVariableName.add(st.sval);
 				}
 			}
+			fr.close();
 		}catch(Exception e){System.out.println(e); System.exit(-1);}
 		
 		targetGeneSetVariable = new VariableSet();
@@ -119,7 +121,8 @@ public class RunBRARAZO_release {
 		System.out.print("Reading "+sampleClassInformationFileName+"... ");
 		sampleClass = new SampleClass(data.numberOfSample);
 		try{
-			StreamTokenizer st = new StreamTokenizer(new FileReader(sampleClassInformationFileName));
+			FileReader fr = new FileReader(sampleClassInformationFileName);
+			StreamTokenizer st = new StreamTokenizer(fr);
 			st.ordinaryChars(' ', '\u007f');
 			st.wordChars(' ', '\u007f');
 			st.whitespaceChars('\u0009', '\u0009');
@@ -132,6 +135,7 @@ public class RunBRARAZO_release {
 					++index;
 				}
 			}
+			fr.close();
 		}catch(Exception e){System.out.println(e); System.exit(-1);}
 		System.out.println(sampleClass.numberOfClass+" classes");
 		

@@ -92,7 +92,7 @@ public class RunKEDDYMSigDB{
 				argIndex++;
 			}else if(args[argIndex].equals("-no")){
 				argIndex++;
-				networkOutputFileName = dataFileName+"_network.txt";
+				networkOutputFileName = "_network.txt";
 				argIndex++;
 			}else{
 				System.out.println("Wrong option: "+args[argIndex]);
@@ -120,6 +120,7 @@ public class RunKEDDYMSigDB{
 				}
 				data = st.nextToken();
 			}
+			fr.close();
 		}catch(Exception e){
 			System.out.println(e);
 			System.exit(-1);
@@ -153,6 +154,7 @@ public class RunKEDDYMSigDB{
 				pi++;
 				data = st.nextToken();
 			}
+			fr.close();
 		}catch(Exception e){
 			System.out.println(e);
 			System.exit(-1);
@@ -213,6 +215,7 @@ public class RunKEDDYMSigDB{
 				}
 				data = st.nextToken();
 			}
+			fr.close();
 		}catch(Exception e){
 			System.out.println(e);
 			System.exit(-1);
@@ -326,7 +329,7 @@ public class RunKEDDYMSigDB{
 		if(networkOutputFileName!=null){
 			System.out.println("Writing the network file...");
 			try{
-				BufferedWriter bw = new BufferedWriter(new FileWriter(networkOutputFileName));
+				BufferedWriter bw = new BufferedWriter(new FileWriter(dataFileName+networkOutputFileName));
 				for(int i=0;i<pathwayAmount;i++){
 					if(!pathwayTestMethod[i].equals("NoTest")){
 						bw.write(pathwayName[i]+"\n");

@@ -105,6 +105,7 @@ public class BNSetManager {
   public BNSetManager(DiscreteBN exampleBN) {
     BNSet = new Model[1];
     BNSet[0] = exampleBN;
+    numberOfModel = 1;
     edgeProbability = new double[exampleBN.node.size()][exampleBN.node.size()];
   }
 
@@ -162,8 +163,8 @@ public class BNSetManager {
     int i;
     for (i = 0; i < numberOfModel; i++) {
       try {
-        StreamTokenizer st = new StreamTokenizer(new FileReader(this.
-            fileNamePrefix + i + ".txt"));
+        FileReader fr = new FileReader(this.fileNamePrefix + i + ".txt");
+        StreamTokenizer st = new StreamTokenizer(fr);
         // Every printable character, space included, becomes a word character. Only tab separates
         // tokens, and numbers arrive as strings in sval. Line ends are tokens of their own and are
         // counted in the fixed nextToken steps below.
@@ -207,6 +208,7 @@ public class BNSetManager {
           dt = st.nextToken();
           dt = st.nextToken();
         }
+        fr.close();
       }
       catch (Exception e) {
         // Any read or parse failure ends the whole JVM with status -1.

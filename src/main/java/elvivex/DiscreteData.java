@@ -16,7 +16,8 @@ public class DiscreteData extends Data {
 		Vector<String> name = new Vector<String>();
 		Vector<String[]> row = new Vector<String[]>();
 		try {
-			StreamTokenizer st = new StreamTokenizer(new FileReader(fileName));
+			FileReader fr = new FileReader(fileName);
+			StreamTokenizer st = new StreamTokenizer(fr);
 			st.ordinaryChars(32, 127);
 			st.wordChars(32, 127);
 			st.whitespaceChars('\t', '\t');
@@ -35,6 +36,7 @@ public class DiscreteData extends Data {
 				row.add(entityValue);
 				st.nextToken(); // the line end
 			}
+			fr.close();
 		} catch (Exception e) {
 			System.out.println(e);
 			System.exit(-1);

@@ -135,7 +135,8 @@ public class BNLearnMCMC {
 		
 		if(parentSpecificationFileName!=null){
 			try{
-				StreamTokenizer st = new StreamTokenizer(new FileReader(parentSpecificationFileName));
+				FileReader fr = new FileReader(parentSpecificationFileName);
+				StreamTokenizer st = new StreamTokenizer(fr);
 				st.ordinaryChars(' ', '\u007f');
 				st.wordChars(' ', '\u007f');
 				st.whitespaceChars('\u0009', '\u0009');
@@ -157,6 +158,7 @@ public class BNLearnMCMC {
 					
 					initialBN.updateParentRestriction(pr);
 				}
+				fr.close();
 			}catch(Exception e){System.out.println(e); System.exit(-1);}
 		}
 

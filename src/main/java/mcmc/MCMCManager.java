@@ -59,7 +59,7 @@ public class MCMCManager {
 		initialModel = m;
 		numberOfMarkovStep = 0;
 		currentModel = m;
-		rd = new Random(System.currentTimeMillis());
+		rd = new Random();
 		numberOfThread = 1;
 		r = Runtime.getRuntime();
 	}
@@ -77,7 +77,7 @@ public class MCMCManager {
 		initialModel = m;
 		numberOfMarkovStep = 0;
 		currentModel = m;
-		rd = new Random(System.currentTimeMillis());
+		rd = new Random();
 		numberOfThread = 1;
 		r = Runtime.getRuntime();
 	}
@@ -94,7 +94,7 @@ public class MCMCManager {
 		numberOfMarkovStep = 0;
 		currentModel = m;
 		MarkovChainFileNamePrefix = MCFileNamePrefix;
-		rd = new Random(System.currentTimeMillis());
+		rd = new Random();
 		numberOfThread = 1;
 		r = Runtime.getRuntime();
 	}

@@ -103,8 +103,8 @@ public class MCMCRunner {
 
 		if (parentSpecificationFileName != null) {
 			try {
-				StreamTokenizer st =
-				    new StreamTokenizer(new FileReader(parentSpecificationFileName));
+				FileReader fr = new FileReader(parentSpecificationFileName);
+				StreamTokenizer st = new StreamTokenizer(fr);
 				// ordinaryChars drops the default number, quote and comment handling for printable
 				// ASCII, and wordChars then makes all of it word characters. So names may contain
 				// spaces, digits arrive in sval as text, and only tabs and line ends separate
@@ -131,6 +131,7 @@ public class MCMCRunner {
 					// TT_EOF, which ends the loop.
 					tokenType = st.nextToken();
 				}
+				fr.close();
 			} catch (Exception e) {
 				System.out.println(e);
 				System.exit(-1);

@@ -168,8 +168,9 @@ public class WrappedBNLearnMCMC {
 				MCMCProcess[i].waitFor();
 
 				StreamTokenizer st = null;
-				st = new StreamTokenizer(new FileReader("tempData" + i
-						+ ".txt_adjacency_directed.txt"));
+				FileReader fr = new FileReader("tempData" + i
+						+ ".txt_adjacency_directed.txt");
+				st = new StreamTokenizer(fr);
 				// Every printable character, including space, is a word character, and only tab
 				// separates values. So each tab-separated cell becomes one token for parseDouble.
 				st.ordinaryChars(0x20, 0x7f);
@@ -186,6 +187,7 @@ public class WrappedBNLearnMCMC {
 					// This consumes the end-of-line token after each row of numberOfNode values.
 					st.nextToken();
 				}
+				fr.close();
 				adjMat.add(edgeProbability);
 
 				Runtime.getRuntime().exec(

@@ -65,6 +65,16 @@ public class MCMCManagerTest {
 		assertFalse(down.nextEasyScoredMarkovStep(1));
 	}
 
+	/** Chains started together, as BNLearnMCMC -m starts them, must not draw the same numbers. */
+	@Test
+	public void chainsStartedTogetherDrawDifferently() {
+		MCMCManager[] chain = new MCMCManager[2];
+		for (int i = 0; i < 2; i++) {
+			chain[i] = new MCMCManagerThread(0, 1, new FixedModel(-1));
+		}
+		assertTrue(chain[0].rd.nextLong() != chain[1].rd.nextLong());
+	}
+
 	public static Data writeTiedData(File f) throws Exception {
 		StringBuilder table = new StringBuilder("Variable");
 		java.util.Random rd = new java.util.Random(7);
