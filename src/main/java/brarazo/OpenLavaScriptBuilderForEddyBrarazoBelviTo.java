@@ -218,7 +218,7 @@ public class OpenLavaScriptBuilderForEddyBrarazoBelviTo {
 					// For example, 40 interactions over 25 genes gives 1.6. A pathway with zero
 					// genes gives infinity or NaN, and both fall to BRARAZO below.
 					selectionValue = (double) pathwayInteractionAmount[i]
-							/ (double) pathwayGeneAmount[i];
+							/ pathwayGeneAmount[i];
 				}
 				// The comparison is strictly less than, so a value equal to the threshold goes to
 				// BRARAZO and only sparser pathways go to EDDY. For example, a ratio of 1.6 with -st

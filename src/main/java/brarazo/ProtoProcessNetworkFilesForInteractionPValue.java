@@ -144,8 +144,8 @@ public class ProtoProcessNetworkFilesForInteractionPValue {
 					}
 				}//for (k)
 
-				networkInteractions.get(j).first2SecondClassProbabilityRatioPValue = (double)hit/(double)(probabilityRatioCollection.length);
-				networkInteractions.get(j).second2FirstClassProbabilityRatioPValue = (double)lowHit/(double)(probabilityRatioCollection.length);
+				networkInteractions.get(j).first2SecondClassProbabilityRatioPValue = (double)hit/probabilityRatioCollection.length;
+				networkInteractions.get(j).second2FirstClassProbabilityRatioPValue = (double)lowHit/probabilityRatioCollection.length;
 			}//for (j)
 		}//for (i)
 

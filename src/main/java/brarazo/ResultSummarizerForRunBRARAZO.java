@@ -212,9 +212,9 @@ public class ResultSummarizerForRunBRARAZO
 
 		// With -sa omitted, numberOfInitialNetwork is 0, and every mean, deviation and frequency
 		// becomes NaN.
-		JSMean[i][j] = JSSum / (double)numberOfInitialNetwork;
-		pValueMean[i][j] = pValueSum / (double)numberOfInitialNetwork;
-		runTimeMean[i][j] = runTimeSum / (double)numberOfInitialNetwork;
+		JSMean[i][j] = JSSum / numberOfInitialNetwork;
+		pValueMean[i][j] = pValueSum / numberOfInitialNetwork;
+		runTimeMean[i][j] = runTimeSum / numberOfInitialNetwork;
 
 		for(int k=0; k < numberOfInitialNetwork; k++)
 		{
@@ -226,13 +226,13 @@ public class ResultSummarizerForRunBRARAZO
 		}
 
 		// Population form: values 1 and 3 give mean 2, variance 1 and deviation 1.
-		JSStd[i][j] /= (double)numberOfInitialNetwork;
-		pValueStd[i][j] /= (double)numberOfInitialNetwork;
+		JSStd[i][j] /= numberOfInitialNetwork;
+		pValueStd[i][j] /= numberOfInitialNetwork;
 		
 		JSStd[i][j] = Math.sqrt(JSStd[i][j]);
 		pValueStd[i][j] = Math.sqrt(pValueStd[i][j]);
 
-		runTimeStd[i][j] /= (double)numberOfInitialNetwork;
+		runTimeStd[i][j] /= numberOfInitialNetwork;
 		runTimeStd[i][j] = Math.sqrt(runTimeStd[i][j]);
 	    }
 	}
@@ -261,12 +261,12 @@ public class ResultSummarizerForRunBRARAZO
 	    {
 		// The half-width is t·sd/√N using the population deviation above. For example, sd 0.2, N 4
 		// and t 2.0 give 0.2.
-		double JSStandardError = JSStd[i][j] / Math.sqrt((double)numberOfInitialNetwork);
-		double PStandardError = pValueStd[i][j] / Math.sqrt((double)numberOfInitialNetwork);
+		double JSStandardError = JSStd[i][j] / Math.sqrt(numberOfInitialNetwork);
+		double PStandardError = pValueStd[i][j] / Math.sqrt(numberOfInitialNetwork);
 		JSConfidenceInterval[i][j] = JSStandardError * tForConfidenceInterval;
 		pValueConfidenceInterval[i][j] = PStandardError * tForConfidenceInterval;
 
-		double runTimeStandardError = runTimeStd[i][j] / Math.sqrt((double)numberOfInitialNetwork);
+		double runTimeStandardError = runTimeStd[i][j] / Math.sqrt(numberOfInitialNetwork);
 		runTimeConfidenceInterval[i][j] = runTimeStandardError * tForConfidenceInterval;
 	    }
 	}
@@ -427,7 +427,7 @@ public class ResultSummarizerForRunBRARAZO
 		for(int j=0; j < lengthOfSequence+1; j++)
 		{
 		    // Written as a fraction of networks, so 3 passing out of 10 prints 0.3.
-		    bw.write("\t" + (double)casePassingPValueThreshold[i][j]/(double)numberOfInitialNetwork);
+		    bw.write("\t" + (double)casePassingPValueThreshold[i][j]/numberOfInitialNetwork);
 		}
 		bw.write("\n");
 	    }

@@ -148,7 +148,7 @@ public class BNSetManager {
           edgeProbability[i][j] /= this.sumOfBNProbability;
         }
         else {
-          edgeProbability[i][j] /= (double)numberOfModel;
+          edgeProbability[i][j] /= numberOfModel;
         }
       }
     }

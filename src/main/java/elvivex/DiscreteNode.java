@@ -50,7 +50,7 @@ public class DiscreteNode{
     int[] instanceWithValueIndex = new int[parentInstanceLength+1];
 
     for (int i = 0; i < parentInstanceLength; i++) {
-      DiscreteNode p = (DiscreteNode) this.parent.get(i);
+      DiscreteNode p = this.parent.get(i);
       instanceWithValueIndex[i] = p.getValueIndex(parentInstance[i]);
     }
 
@@ -179,7 +179,7 @@ public class DiscreteNode{
     ParentNameSet parentNameSet = new ParentNameSet();
     if (this.parent != null) {
       for (int i = 0; i < this.parent.size(); i++) {
-        DiscreteNode p = (DiscreteNode) this.parent.get(i);
+        DiscreteNode p = this.parent.get(i);
         parentNameSet.addParentName(p);
       }
 
@@ -193,7 +193,7 @@ public class DiscreteNode{
   public Double getScoreFromCache(DiscreteNodeScoreCache cache) {
     ParentNameSet key = this.getParentNameSet();
     // Returns null when the cache holds no score for this parent name set.
-    Double score = (Double)cache.get(key);
+    Double score = cache.get(key);
     return score;
   }
 
@@ -226,9 +226,9 @@ public class DiscreteNode{
     if (this.child != null) {
       Vector<DiscreteNode> newChild = new Vector<DiscreteNode>();
       for (int i = 0; i < this.child.size(); i++) {
-        DiscreteNode oldChild = (DiscreteNode) this.child.get(i);
+        DiscreteNode oldChild = this.child.get(i);
         // Lookup is by name. A name missing from newNode gives index -1, and get then throws.
-        DiscreteNode newChildNode = (DiscreteNode) newNode.get(newNode.indexOf(
+        DiscreteNode newChildNode = newNode.get(newNode.indexOf(
             oldChild));
         newChild.add(newChildNode);
       }
@@ -241,8 +241,8 @@ public class DiscreteNode{
     if (this.parent != null) {
       Vector<DiscreteNode> newParent = new Vector<DiscreteNode>();
       for (int i = 0; i < this.parent.size(); i++) {
-        DiscreteNode oldParent = (DiscreteNode) this.parent.get(i);
-        DiscreteNode newParentNode = (DiscreteNode) newNode.get(newNode.indexOf(
+        DiscreteNode oldParent = this.parent.get(i);
+        DiscreteNode newParentNode = newNode.get(newNode.indexOf(
             oldParent));
         newParent.add(newParentNode);
       }
@@ -300,7 +300,7 @@ public class DiscreteNode{
     int[] allSpaceSize = new int[parentSize + 1];
     int spaceSize = this.value.length;
     for (int i = 0; i < parentSize; i++) {
-      allSpaceSize[i] = ( (DiscreteNode) this.parent.get(i)).getDimension();
+      allSpaceSize[i] = this.parent.get(i).getDimension();
       numberOfParentInstance *= allSpaceSize[i];
     }
     allSpaceSize[allSpaceSize.length - 1] = spaceSize; //the last element
@@ -325,7 +325,7 @@ public class DiscreteNode{
     //counting
     for (int i = 0; i < parentSize; i++) {//for all parent nodes
       //get new counted data and spaceSize for them from data
-      DiscreteNode par = ( (DiscreteNode) this.parent.get(i));
+      DiscreteNode par = this.parent.get(i);
       counter.addData(data.getEntityData(par.ID),par.getDimension());
     }
     counter.addData(data.getEntityData(this.ID), spaceSize);
@@ -413,7 +413,7 @@ public class DiscreteNode{
     int[] allSpaceSize = new int[parentSize + 1];
     int spaceSize = this.value.length;
     for (int i = 0; i < parentSize; i++) {
-      allSpaceSize[i] = ( (DiscreteNode) this.parent.get(i)).getDimension();
+      allSpaceSize[i] = this.parent.get(i).getDimension();
       numberOfParentInstance *= allSpaceSize[i];
     }
     allSpaceSize[allSpaceSize.length - 1] = spaceSize; //the last element
@@ -436,7 +436,7 @@ public class DiscreteNode{
     //counting
     for (int i = 0; i < parentSize; i++) {//for all parent nodes
       //get new counted data and spaceSize for them from data
-      DiscreteNode par = ( (DiscreteNode) this.parent.get(i));
+      DiscreteNode par = this.parent.get(i);
       counter.addData(data.getEntityData(par.ID),par.getDimension());
     }
     counter.addData(data.getEntityData(this.ID), spaceSize);

@@ -50,7 +50,7 @@ public class PermutationTest {
       }
     }
 
-    return (double)fittedCase / (double)this.numberOfPermutation; //p-value
+    return (double)fittedCase / this.numberOfPermutation; //p-value
   }
 
   /**
