@@ -168,7 +168,7 @@ public class CompareEDDYKEDDYPValue {
 		    	if ( stVal != '\n' ){
 		    		// Ratios are parsed to Double, so the file-name label is Double.toString of
 		    		// the value: "1" in the settings file looks for "_BRARAZO_1.0_out.txt".
-		    		BRARAZO_knownInteractionRatioSetting.add( new Double( st.sval ) );
+		    		BRARAZO_knownInteractionRatioSetting.add( Double.valueOf( st.sval ) );
 		    	}
 		    	stVal = st.nextToken();
 		    }	    
@@ -243,7 +243,7 @@ public class CompareEDDYKEDDYPValue {
 			// then BRARAZO settings.
 			for ( i = 0; i < lengthOfSequence+1; i++ ){
 				for ( k = 0; k < numberOfInitialNetwork; k++ ){
-					bw.write( (new Integer( i*edgeDeletionAmountPerSequence ).toString())  );
+					bw.write( Integer.toString( i*edgeDeletionAmountPerSequence ) );
 						
 					for ( j = 0; j < EDDY_numberOfSamplingStructureCase; j++ ){
 						bw.write( "\t" + EDDY_pValue[j][i][k] );

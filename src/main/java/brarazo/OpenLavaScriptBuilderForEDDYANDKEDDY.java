@@ -81,7 +81,7 @@ import java.util.Vector;
                  System.exit(0);
              }
          }
-         EDDYSamplingStructureCase= new Vector();
+         EDDYSamplingStructureCase= new Vector<String>();
          try {
              FileReader fr = new FileReader(EDDYSamplingStructureCaseFileName);
              StreamTokenizer st = new StreamTokenizer(fr);
@@ -107,7 +107,7 @@ import java.util.Vector;
              System.exit(-1);
          }
          EDDYNumberOfSamplingStructureCase=EDDYSamplingStructureCase.size();
-         BRARAZOKnownInteractionRatioSetting= new Vector();
+         BRARAZOKnownInteractionRatioSetting= new Vector<Double>();
          try {
              // Without -k or -sa the file name is null and opening it fails, which exits with -1.
              FileReader fr = new FileReader(BRARAZOKnownInteractionRatioCaseFileName);
@@ -123,7 +123,7 @@ import java.util.Vector;
                     // Any field that is not a number throws, which lands in the catch and exits
                     // with -1; the stored Double later prints in Double form, so a field of 1
                     // yields names ending in r1.0.
-                    BRARAZOKnownInteractionRatioSetting.add(new Double(st.sval));
+                    BRARAZOKnownInteractionRatioSetting.add(Double.valueOf(st.sval));
                  }
                  dataType = st.nextToken();
              }

@@ -122,7 +122,7 @@ public class PrepareSimulationDataForJSAndPForEDDYANDKEDDY {
 			while (token != StreamTokenizer.TT_EOF) {
 				// The line-end token is skipped, so blank lines add nothing.
 				if (token != '\n') {//number
-					knownInteractionRatioSetting.add(new Double(st.sval));
+					knownInteractionRatioSetting.add(Double.valueOf(st.sval));
 				}
 				token = st.nextToken();
 			}//while (TT_EOF)

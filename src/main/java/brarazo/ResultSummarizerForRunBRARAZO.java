@@ -116,7 +116,7 @@ public class ResultSummarizerForRunBRARAZO
 		{
 		    // The ratio is parsed, and its Double.toString form is used later in result file names
 		    // and row labels. So "0.10" in the file is looked up as "0.1".
-		    knownInteractionRatioSetting.add(new Double(st.sval));
+		    knownInteractionRatioSetting.add(Double.valueOf(st.sval));
 		}
 		dataType = st.nextToken();
 	    }

@@ -179,7 +179,7 @@ public class BNSetManager {
         String isLogged = st.sval;
         dt = st.nextToken();
         dt = st.nextToken();
-        double score = (new Double(st.sval)).doubleValue();
+        double score = Double.parseDouble(st.sval);
         if (isLogged.equals("Logged") == true) {
           if (score > maxLogScore) {
             double rescale = Math.exp(maxLogScore - score);
@@ -199,9 +199,9 @@ public class BNSetManager {
         // Each edge record is parent ID, child ID, then three skipped tokens. The fourth token
         // read is either the next parent ID or end of file.
         while (dt != StreamTokenizer.TT_EOF) {
-          int parentID = (new Integer(st.sval)).intValue();
+          int parentID = Integer.parseInt(st.sval);
           dt = st.nextToken();
-          int childID = (new Integer(st.sval)).intValue();
+          int childID = Integer.parseInt(st.sval);
             edgeProbability[parentID][childID] += score;
           dt = st.nextToken();
           dt = st.nextToken();

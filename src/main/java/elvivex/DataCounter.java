@@ -48,7 +48,7 @@ public class DataCounter {
     }
 
     dataSet.add(data);
-    dataSpace.add(new Integer(spaceSize));
+    dataSpace.add(spaceSize);
   }
 
   public void countAllInstance() {

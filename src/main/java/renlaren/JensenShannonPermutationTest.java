@@ -56,10 +56,10 @@ public class JensenShannonPermutationTest {
 		double[] permutedArray = new double[originalArray.length];
 		Vector<Integer> originalArrayIndex = new Vector<Integer>();
 		for (int i = 0; i<originalArray.length; i++)
-			originalArrayIndex.add(new Integer(i)); 
+			originalArrayIndex.add(i); 
 		for (int i = 0; i<permutedArray.length; i++){
 			int randomlyChosenOne=rd.nextInt(originalArrayIndex.size());	
-			int randomlyChosenArrayIndex=originalArrayIndex.remove(randomlyChosenOne).intValue();
+			int randomlyChosenArrayIndex=originalArrayIndex.remove(randomlyChosenOne);
 			permutedArray[i]=originalArray[randomlyChosenArrayIndex];
 		}
 		return permutedArray;

@@ -74,10 +74,10 @@ public class PermutationTest {
     String[] permutedString = new String[originalString.length];
     Vector<Integer> originalStringIndex = new Vector<Integer>();
     for (int i = 0; i<originalString.length; i++)
-      originalStringIndex.add(new Integer(i));
+      originalStringIndex.add(i);
     for (int i = 0; i<permutedString.length; i++){
       int randomlyChosenOne=rd.nextInt(originalStringIndex.size());
-      int randomlyChosenStringIndex=originalStringIndex.remove(randomlyChosenOne).intValue();
+      int randomlyChosenStringIndex=originalStringIndex.remove(randomlyChosenOne);
       permutedString[i]=originalString[randomlyChosenStringIndex];
     }
     return permutedString;
