@@ -36,7 +36,7 @@ public class MSigDBFileReader {
 				st.nextToken();//get the url
 				gs.url = st.sval;
 				//the following is tokenizing gene names
-				for (token = st.nextToken(); token !=10 && token != StreamTokenizer.TT_EOF; token = st.nextToken()){//line feed is 10
+				for (token = st.nextToken(); token != StreamTokenizer.TT_EOL && token != StreamTokenizer.TT_EOF; token = st.nextToken()){
 					gs.addGene(st.sval);//process gene name
 				}
 				geneSet.add(gs);

@@ -139,7 +139,7 @@ public class OpenLavaScriptBuilderForEddyBrarazoBelviTo {
 			st.eolIsSignificant(true);
 
 			int type = st.nextToken();
-			while (type != -1) {
+			while (type != StreamTokenizer.TT_EOF) {
 				if (type == '\n') {
 					pathwayAmount++;
 				}
@@ -179,7 +179,7 @@ public class OpenLavaScriptBuilderForEddyBrarazoBelviTo {
 			// Each row must hold exactly three tab-separated fields. The fourth nextToken call
 			// consumes the end-of-line token before the next row starts. For example,
 			// "SET_A\t25\t40\n" gives name SET_A, 25 genes and 40 interactions.
-			while (type != -1) {
+			while (type != StreamTokenizer.TT_EOF) {
 				pathwayName[mapped] = st.sval;
 				type = st.nextToken();
 				// Digits are word characters here, so the numbers arrive as text in sval rather

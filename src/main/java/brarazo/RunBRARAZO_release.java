@@ -93,9 +93,9 @@ public class RunBRARAZO_release {
 		try{
 			FileReader fr = new FileReader(targetGeneSetFileName);
 			StreamTokenizer st = new StreamTokenizer(fr);
-			st.ordinaryChars(' ', '\u007f');
-			st.wordChars(' ', '\u007f');
-			st.whitespaceChars('\u0009', '\u0009');
+			st.ordinaryChars(32, 127);
+			st.wordChars(32, 127);
+			st.whitespaceChars('\t', '\t');
 			st.eolIsSignificant(true);
 			
 			int tokenType;
@@ -123,9 +123,9 @@ public class RunBRARAZO_release {
 		try{
 			FileReader fr = new FileReader(sampleClassInformationFileName);
 			StreamTokenizer st = new StreamTokenizer(fr);
-			st.ordinaryChars(' ', '\u007f');
-			st.wordChars(' ', '\u007f');
-			st.whitespaceChars('\u0009', '\u0009');
+			st.ordinaryChars(32, 127);
+			st.wordChars(32, 127);
+			st.whitespaceChars('\t', '\t');
 			st.eolIsSignificant(true);
 			
 			int tokenType;int index = 0;

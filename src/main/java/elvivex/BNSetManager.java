@@ -168,8 +168,8 @@ public class BNSetManager {
         // Every printable character, space included, becomes a word character. Only tab separates
         // tokens, and numbers arrive as strings in sval. Line ends are tokens of their own and are
         // counted in the fixed nextToken steps below.
-        st.ordinaryChars(0x20, 0x7f);
-        st.wordChars(0x20, 0x7f);
+        st.ordinaryChars(32, 127);
+        st.wordChars(32, 127);
         st.whitespaceChars('\t','\t');
         st.eolIsSignificant(true);
         int dt = st.nextToken();

@@ -137,9 +137,9 @@ public class BNLearnMCMC {
 			try{
 				FileReader fr = new FileReader(parentSpecificationFileName);
 				StreamTokenizer st = new StreamTokenizer(fr);
-				st.ordinaryChars(' ', '\u007f');
-				st.wordChars(' ', '\u007f');
-				st.whitespaceChars('\u0009', '\u0009');
+				st.ordinaryChars(32, 127);
+				st.wordChars(32, 127);
+				st.whitespaceChars('\t', '\t');
 				st.eolIsSignificant(true);
 								
 				int tokenType;
@@ -178,7 +178,7 @@ public class BNLearnMCMC {
 				
 				//Set running parameter
 				mcmcAllData[i].setLogFileName("MarkovProcess_log_"+i+".txt");
-				mcmcAllData[i].setMethod("nextEasyScoredMarkovStep");
+				mcmcAllData[i].setMethod(MCMCManagerThread.EASY_SCORED_MARKOV);
 				mcmcAllData[i].setParameter(equivalentSampleSize);
 				mcmcAllData[i].setNumberOfThread(threadPerMarkovProcess);
 				mcmcAllData[i].setData(data);

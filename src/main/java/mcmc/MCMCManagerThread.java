@@ -15,7 +15,7 @@ public class MCMCManagerThread extends MCMCManager implements Runnable {
 	 * run dispatches only EASY_SCORED_MARKOV and MARKOV; EASY_MARKOV and SCORED_MARKOV are
 	 * reported as unsupported.
 	 */
-	public String method = "nextMarkovStep";
+	public String method = MARKOV;
 	public static final String EASY_MARKOV = "nextEasyMarkovStep";
 	public static final String EASY_SCORED_MARKOV = "nextEasyScoredMarkovStep";
 	public static final String MARKOV = "nextMarkovStep";

@@ -173,9 +173,9 @@ public class WrappedBNLearnMCMC {
 				st = new StreamTokenizer(fr);
 				// Every printable character, including space, is a word character, and only tab
 				// separates values. So each tab-separated cell becomes one token for parseDouble.
-				st.ordinaryChars(0x20, 0x7f);
-				st.wordChars(0x20, 0x7f);
-				st.whitespaceChars(0x09, 0x09);
+				st.ordinaryChars(32, 127);
+				st.wordChars(32, 127);
+				st.whitespaceChars('\t', '\t');
 				st.eolIsSignificant(true);
 
 				double[][] edgeProbability = new double[numberOfNode][numberOfNode];
