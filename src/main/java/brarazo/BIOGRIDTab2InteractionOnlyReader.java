@@ -15,8 +15,8 @@ public class BIOGRIDTab2InteractionOnlyReader {
 	public String BIOGRIDTab2FileName;
 	public Vector<UndirectedInteraction> allInteraction;
 	
-	public BIOGRIDTab2InteractionOnlyReader( String Btfn ){
-		BIOGRIDTab2FileName = Btfn;
+	public BIOGRIDTab2InteractionOnlyReader( String fileName ){
+		BIOGRIDTab2FileName = fileName;
 	}
 	
 	public void read(){

@@ -120,14 +120,12 @@ public class RunBRARAZO{
 			st.wordChars(32,127);
 			st.whitespaceChars('\t','\t');
 			st.eolIsSignificant(true);
-			// This local int shadows the static Data field only inside this try block; after it,
-			// data again means the loaded data set.
-			int data = st.nextToken();
-			while(data!=StreamTokenizer.TT_EOF){
-				if(data!=StreamTokenizer.TT_EOL){
+			int token = st.nextToken();
+			while(token!=StreamTokenizer.TT_EOF){
+				if(token!=StreamTokenizer.TT_EOL){
 					targetGeneSetVariableName.add(st.sval);
 				}
-				data = st.nextToken();
+				token = st.nextToken();
 			}
 			fr.close();
 		}catch(Exception e){
@@ -159,16 +157,16 @@ public class RunBRARAZO{
 			st.wordChars(32,127);
 			st.whitespaceChars('\t','\t');
 			st.eolIsSignificant(true);
-			int data = st.nextToken();
+			int token = st.nextToken();
 			// Labels are matched to samples by position across all lines, so they may sit on one
 			// line or many. Their count has to equal data.numberOfSample.
 			int index = 0;
-			while(data!=StreamTokenizer.TT_EOF){
-				if(data!=StreamTokenizer.TT_EOL){
+			while(token!=StreamTokenizer.TT_EOF){
+				if(token!=StreamTokenizer.TT_EOL){
 					sampleClass.set(st.sval, index);
 					index++;
 				}
-				data = st.nextToken();
+				token = st.nextToken();
 			}
 			fr.close();
 		}catch(Exception e){
@@ -184,10 +182,10 @@ public class RunBRARAZO{
 		System.out.println(bior.allInteraction.size()+" interactions");
 		
 		System.out.println("<< Begin of the algorithm running >>");
-		BRARAZO brarazo1 = new BRARAZO(data,targetGeneSetVariable,bior.allInteraction,sampleClass,numberOfPermutation,equivalentSampleSize,maxParentAmount,timeLimitInHour);
-		brarazo1.runTest();
+		BRARAZO brarazo = new BRARAZO(data,targetGeneSetVariable,bior.allInteraction,sampleClass,numberOfPermutation,equivalentSampleSize,maxParentAmount,timeLimitInHour);
+		brarazo.runTest();
 
-		System.out.println("Statistics:\t"+brarazo1.JS+"\tp-value:\t"+brarazo1.pValue);
+		System.out.println("Statistics:\t"+brarazo.JS+"\tp-value:\t"+brarazo.pValue);
 		
 		// Taken before the output files are written, so the reported time excludes writing.
 		double endTimeInMillisecond = System.currentTimeMillis();
@@ -196,7 +194,7 @@ public class RunBRARAZO{
 			BufferedWriter bw = new BufferedWriter(new FileWriter(outputFileName));
 			// Columns: statistic, p-value, analysed gene count, permutations done, edges in the
 			// first dependency structure, elapsed milliseconds.
-			bw.write(brarazo1.JS+"\t"+brarazo1.pValue+"\t"+finalTargetGeneAmount+"\t"+brarazo1.permutedAmount+"\t"+brarazo1.dependencyStructureSet.get(0).edge.size()+"\t"+(endTimeInMillisecond-startTimeInMillisecond)+"\n");
+			bw.write(brarazo.JS+"\t"+brarazo.pValue+"\t"+finalTargetGeneAmount+"\t"+brarazo.permutedAmount+"\t"+brarazo.dependencyStructureSet.get(0).edge.size()+"\t"+(endTimeInMillisecond-startTimeInMillisecond)+"\n");
 			bw.close();
 		}catch(Exception e){
 			System.out.println(e);
@@ -204,13 +202,13 @@ public class RunBRARAZO{
 		}
 		
 		if(networkOutputFileName!=null){
-			Vector<Edge> edge = brarazo1.normalStructure.edge;
-			double[][] d = brarazo1.distribution;
+			Vector<Edge> edge = brarazo.normalStructure.edge;
+			double[][] d = brarazo.distribution;
 			try{
 				BufferedWriter bw = new BufferedWriter(new FileWriter(networkOutputFileName));
 				// Only the first two classes get a column, so at least two classes are expected.
 				// d[c][0] belongs to no edge and goes on the NA NA line; edge i reads d[c][i+1].
-				bw.write("GeneA\tGeneB\t"+brarazo1.sampleClass.getClassName(0)+"\t"+brarazo1.sampleClass.getClassName(1)+"\n");
+				bw.write("GeneA\tGeneB\t"+brarazo.sampleClass.getClassName(0)+"\t"+brarazo.sampleClass.getClassName(1)+"\n");
 				bw.write("NA\tNA\t"+d[0][0]+"\t"+d[1][0]+"\n");
 				for(int i=0;i<edge.size();i++){
 					bw.write(edge.get(i).parent.name+"\t"+edge.get(i).child.name+"\t"+d[0][i+1]+"\t"+d[1][i+1]+"\n");

@@ -113,12 +113,12 @@ public class RunKEDDYMSigDB{
 			st.wordChars(32,127);
 			st.whitespaceChars('\t','\t');
 			st.eolIsSignificant(true);
-			int data = st.nextToken();
-			while(data!=StreamTokenizer.TT_EOF){
-				if(data==StreamTokenizer.TT_EOL){
+			int token = st.nextToken();
+			while(token!=StreamTokenizer.TT_EOF){
+				if(token==StreamTokenizer.TT_EOL){
 					pathwayAmount++;
 				}
-				data = st.nextToken();
+				token = st.nextToken();
 			}
 			fr.close();
 		}catch(Exception e){
@@ -135,24 +135,24 @@ public class RunKEDDYMSigDB{
 			st.wordChars(32,127);
 			st.whitespaceChars('\t','\t');
 			st.eolIsSignificant(true);
-			int data = st.nextToken();
+			int token = st.nextToken();
 			int pi = 0;
 			// Skip the header line; its contents are never used.
-			while(data!=StreamTokenizer.TT_EOL){
-				data = st.nextToken(); // Skip the first line
+			while(token!=StreamTokenizer.TT_EOL){
+				token = st.nextToken(); // Skip the first line
 			}
-			data = st.nextToken();
+			token = st.nextToken();
 			// Each row must be exactly name, gene count and interaction count, separated by tabs.
 			// Digits were made word characters, so numbers arrive in sval and need parseInt.
-			while(data!=StreamTokenizer.TT_EOF){
+			while(token!=StreamTokenizer.TT_EOF){
 				pathwayName[pi] = st.sval;
-				data = st.nextToken();
+				token = st.nextToken();
 				pathwayGeneAmount[pi] = Integer.parseInt(st.sval);
-				data = st.nextToken();
+				token = st.nextToken();
 				pathwayInteractionAmount[pi] = Integer.parseInt(st.sval);
-				data = st.nextToken(); // Skip the EOL
+				token = st.nextToken(); // Skip the EOL
 				pi++;
-				data = st.nextToken();
+				token = st.nextToken();
 			}
 			fr.close();
 		}catch(Exception e){
@@ -206,14 +206,14 @@ public class RunKEDDYMSigDB{
 			st.wordChars(32,127);
 			st.whitespaceChars('\t','\t');
 			st.eolIsSignificant(true);
-			int data = st.nextToken();
+			int token = st.nextToken();
 			int index = 0;
-			while(data!=StreamTokenizer.TT_EOF){
-				if(data!=StreamTokenizer.TT_EOL){
+			while(token!=StreamTokenizer.TT_EOF){
+				if(token!=StreamTokenizer.TT_EOL){
 					sampleClass.set(st.sval, index);
 					index++;
 				}
-				data = st.nextToken();
+				token = st.nextToken();
 			}
 			fr.close();
 		}catch(Exception e){
@@ -246,14 +246,12 @@ public class RunKEDDYMSigDB{
 					st.wordChars(32,127);
 					st.whitespaceChars('\t','\t');
 					st.eolIsSignificant(true);
-					// This local int shadows the static Data field only inside this block, so the
-					// BRARAZO call below still receives the data set.
-					int data = st.nextToken();
-					while(data!=StreamTokenizer.TT_EOF){
-						if(data!=StreamTokenizer.TT_EOL){
+					int token = st.nextToken();
+					while(token!=StreamTokenizer.TT_EOF){
+						if(token!=StreamTokenizer.TT_EOL){
 							targetGeneSetVariableName.add(st.sval);
 						}
-						data = st.nextToken();
+						token = st.nextToken();
 					}
 					fr.close();
 				}catch(Exception e){
@@ -273,14 +271,14 @@ public class RunKEDDYMSigDB{
 				BIOGRIDTab2InteractionOnlyReader bior = new BIOGRIDTab2InteractionOnlyReader(interactionFileName);
 				bior.read();
 				
-				BRARAZO brarazo1 = new BRARAZO(data,targetGeneSetVariable,bior.allInteraction,sampleClass,BRARAZOPermutationAmount,equivalentSampleSize,BRARAZOMaxIncomingInteraction,wallTimePerPathwayInHour);
-				brarazo1.runTest();
-				System.out.println("\tStatistics:\t"+brarazo1.JS+"\tp-value:\t"+brarazo1.pValue);
+				BRARAZO brarazo = new BRARAZO(data,targetGeneSetVariable,bior.allInteraction,sampleClass,BRARAZOPermutationAmount,equivalentSampleSize,BRARAZOMaxIncomingInteraction,wallTimePerPathwayInHour);
+				brarazo.runTest();
+				System.out.println("\tStatistics:\t"+brarazo.JS+"\tp-value:\t"+brarazo.pValue);
 				
-				JS[i] = brarazo1.JS;
-				pValue[i] = brarazo1.pValue;
-				edge.add(brarazo1.normalStructure.edge);
-				d[i] = brarazo1.distribution;
+				JS[i] = brarazo.JS;
+				pValue[i] = brarazo.pValue;
+				edge.add(brarazo.normalStructure.edge);
+				d[i] = brarazo.distribution;
 			}else{
 				// A null placeholder keeps edge.get(i) aligned with pathway i.
 				edge.add(null);

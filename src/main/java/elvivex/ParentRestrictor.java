@@ -25,7 +25,7 @@ public class ParentRestrictor {
 	 * Adds one candidate-parent restriction per node of bn, each chosen by getRestriction with the
 	 * same maxParent limit.
 	 */
-	public void restricParent( DiscreteBN bn, int maxParent ){		
+	public void restrictParent( DiscreteBN bn, int maxParent ){		
 		int numberOfNode = bn.node.size();
 		
 		for ( int i = 0; i < numberOfNode; i++ ){
@@ -90,20 +90,20 @@ public class ParentRestrictor {
 				// at the latest.
 				do {j--;} while (score[j]<p);
 				if (i < j) {
-					double t01 = score[i];
-					Object t02 = a[i];
+					double tempScore = score[i];
+					Object tempElement = a[i];
 					score[i] = score[j];
 					a[i] = a[j];
-					score[j] = t01;
-					a[j] = t02;
+					score[j] = tempScore;
+					a[j] = tempElement;
 				}else{
 					{
-						double t01 = score[left];
-						Object t02 = a[left];
+						double tempScore = score[left];
+						Object tempElement = a[left];
 						score[left] = score[j];
 						a[left] = a[j];
-						score[j] = t01;
-						a[j] = t02;
+						score[j] = tempScore;
+						a[j] = tempElement;
 					}
 					break;
 				}

@@ -130,7 +130,7 @@ public class BNLearnMCMC {
 			psm.evaluateSimilarity(PairwiseSimilarityManager.FUNCTION_MI);
 			
 			ParentRestrictor pr = new ParentRestrictor(data, psm);
-			pr.restricParent(initialBN, maxParent);
+			pr.restrictParent(initialBN, maxParent);
 		}
 		
 		if(parentSpecificationFileName!=null){

@@ -5,8 +5,8 @@ import java.io.FileWriter;
 import java.util.Date;
 
 /**
- * Runs one chain as a Runnable. method selects the run-all loop, and param1 is passed as the
- * equivalent sample size.
+ * Runs one chain as a Runnable. method selects the run-all loop, which runs with
+ * equivalentSampleSize.
  */
 public class MCMCManagerThread extends MCMCManager implements Runnable {
 
@@ -21,7 +21,7 @@ public class MCMCManagerThread extends MCMCManager implements Runnable {
 	public static final String MARKOV = "nextMarkovStep";
 	public static final String SCORED_MARKOV = "nextScoredMarkovStep";
 
-	public double param1;
+	public double equivalentSampleSize;
 
 
 	public MCMCManagerThread() {
@@ -49,7 +49,7 @@ public class MCMCManagerThread extends MCMCManager implements Runnable {
 	}
 
 	public void setParameter(double p) {
-		param1 = p;
+		equivalentSampleSize = p;
 	}
 
 	/**
@@ -81,15 +81,15 @@ public class MCMCManagerThread extends MCMCManager implements Runnable {
 		}
 
 		// propose next model
-		Model nextModel = proposeNextEasyScoredModel(currentModel,param1);
+		Model nextModel = proposeNextEasyScoredModel(currentModel,equivalentSampleSize);
 
 		// get neighbor of proposed model
 		if (numberOfThread > 1) {
 			nextMarkovCandidate =
-			    nextModel.threadedEasyGetScoredNeighbor(param1, data, numberOfThread);
+			    nextModel.threadedEasyGetScoredNeighbor(equivalentSampleSize, data, numberOfThread);
 		} else {
 			nextMarkovCandidate =
-			    nextModel.easyGetScoredNeighbor(param1, data);
+			    nextModel.easyGetScoredNeighbor(equivalentSampleSize, data);
 		}
 
 		// evaluate candidate and accept according to P_accept
@@ -145,7 +145,7 @@ public class MCMCManagerThread extends MCMCManager implements Runnable {
 				if (method.equals(EASY_SCORED_MARKOV)) {
 					runAllEasyScoredMarkovStep(bw);
 				} else if (method.equals(MARKOV)) {
-					runAllMarkovStep(param1);
+					runAllMarkovStep(equivalentSampleSize);
 				} else {
 					System.out.println("No run_all method is supported.");
 				}
@@ -158,9 +158,9 @@ public class MCMCManagerThread extends MCMCManager implements Runnable {
 			}
 		} else {
 			if (method.equals(EASY_SCORED_MARKOV)) {
-				runAllEasyScoredMarkovStep(param1);
+				runAllEasyScoredMarkovStep(equivalentSampleSize);
 			} else if (method.equals(MARKOV)) {
-				runAllMarkovStep(param1);
+				runAllMarkovStep(equivalentSampleSize);
 			} else {
 				System.out.println("No run_all method is supported.");
 			}

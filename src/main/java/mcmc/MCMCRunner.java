@@ -98,7 +98,7 @@ public class MCMCRunner {
 			PairwiseSimilarityManager psm = new PairwiseSimilarityManager(data);
 			psm.evaluateSimilarity(PairwiseSimilarityManager.FUNCTION_MI);
 			ParentRestrictor pr = new ParentRestrictor(data, psm);
-			pr.restricParent(initialBN, maxParent);
+			pr.restrictParent(initialBN, maxParent);
 		}
 
 		if (parentSpecificationFileName != null) {

@@ -48,13 +48,12 @@ public class WrappedBNLearnMCMC {
 	/**
 	 * Constructor
 	 * 
-	 * @param str
-	 *            fileName
+	 * @param fileName
 	 */
 
-	public WrappedBNLearnMCMC(String str) {
+	public WrappedBNLearnMCMC(String fileName) {
 
-		dataFileName = str;
+		dataFileName = fileName;
 	}
 
 	/**

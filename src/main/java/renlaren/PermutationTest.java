@@ -11,11 +11,12 @@ public class PermutationTest {
   private Random rd = new Random();
 
   /**
-   * Keeps a reference to claCom and allocates all numOfPer shuffled copies up front.
+   * Keeps a reference to classComposition and allocates all numberOfPermutation shuffled copies
+   * up front.
    */
-  public PermutationTest(String[] claCom, int numOfPer) {
-    this.classComposition = claCom;
-    this.numberOfPermutation = numOfPer;
+  public PermutationTest(String[] classComposition, int numberOfPermutation) {
+    this.classComposition = classComposition;
+    this.numberOfPermutation = numberOfPermutation;
     this.permutedClassComposition = new String[this.numberOfPermutation][
                                              this.classComposition.length];
     this.isPermutationFinished = false;
