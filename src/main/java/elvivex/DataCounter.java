@@ -142,11 +142,7 @@ public class DataCounter {
 
 
    public int getCount(int[] instance) {
-     int numberOfInstance = 0;
-
-     numberOfInstance = countTable[getInstanceIndex(instance)];
-
-     return numberOfInstance;
+     return countTable[getInstanceIndex(instance)];
    }
 
 

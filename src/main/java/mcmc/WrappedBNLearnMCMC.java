@@ -166,10 +166,9 @@ public class WrappedBNLearnMCMC {
 			for (i = 0; i < numberOfMarkovProcess; i++) {
 				MCMCProcess[i].waitFor();
 
-				StreamTokenizer st = null;
 				FileReader fr = new FileReader("tempData" + i
 						+ ".txt_adjacency_directed.txt");
-				st = new StreamTokenizer(fr);
+				StreamTokenizer st = new StreamTokenizer(fr);
 				// Every printable character, including space, is a word character, and only tab
 				// separates values. So each tab-separated cell becomes one token for parseDouble.
 				st.ordinaryChars(32, 127);
