@@ -288,7 +288,7 @@ public class OpenLavaScriptBuilderForEddyBrarazoBelviTo {
 				command += " -t " + directoryNameOfPathwayInformation + "/"
 						+ targetGeneFileNaming + pathwayName[i] + ".txt";
 				command += " -c " + classFileName;
-				command += " -pp " + 1;
+				command += " -pp 1";
 				command += " -m " + EDDYMaxIncomingInteraction;
 				command += " -n Naive";
 				command += " -s " + EDDYSamplingStructureAmount;
